@@ -128,6 +128,7 @@ public class StoreLocatorActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store_locator);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // A missing key counts as a first launch. The flag is committed synchronously before the
@@ -679,6 +680,7 @@ public class StoreLocatorActivity extends BaseActivity implements
 
         if(clusterMode)
         {
+            mClusterManager.cluster();
             mClusterManager.setOnClusterItemClickListener (
                     new ClusterManager.OnClusterItemClickListener<Negozio>(){
 

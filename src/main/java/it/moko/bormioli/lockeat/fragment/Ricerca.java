@@ -144,7 +144,7 @@ public class Ricerca extends Fragment {
                 mTastoMenuClickListener.onClickNegozio(selPref);
             }
         });
-        autoText.setOnItemClickListener(new AutoCompleteTextView.OnItemClickListener() {
+        autoText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long date) {
 

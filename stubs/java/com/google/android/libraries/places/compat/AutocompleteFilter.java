@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Places compat client, which is not served and whose server cannot be
+ * reached here: it answers from a small list of places of its own. Written from the calls of the
+ * app, with those members only.
+ */
+package com.google.android.libraries.places.compat;
+
+/** A filter of the kinds of place to predict; the stand-in's places are all towns. */
+public final class AutocompleteFilter {
+}
