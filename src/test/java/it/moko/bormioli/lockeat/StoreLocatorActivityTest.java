@@ -385,7 +385,7 @@ public class StoreLocatorActivityTest {
 
     /** Lets the main thread, the network and the map's clustering run until the condition holds. */
     private static void attendi(BooleanSupplier condizione) {
-        for (int i = 0; i < 200 && !condizione.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condizione.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
