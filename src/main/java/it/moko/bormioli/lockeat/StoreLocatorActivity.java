@@ -59,6 +59,7 @@ import it.moko.bormioli.lockeat.utility.OnSwipeTouchListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import oggetti.Negozio;
@@ -101,9 +102,9 @@ public class StoreLocatorActivity extends BaseActivity implements
     private ClusterManager<Negozio> mClusterManager;
     /**
      * Appended to from the OkHttp callback thread and read on the UI thread by addMarkers,
-     * markersVicini and onMarkerClick.
+     * markersVicini and onMarkerClick, so each call on it is synchronized.
      */
-    private ArrayList<Negozio> locations = new ArrayList<>();
+    private List<Negozio> locations = Collections.synchronizedList(new ArrayList<Negozio>());
     private ArrayList<Marker> markersReferences = new ArrayList<>();
     LocationManager locManager;
     private RelativeLayout widgetStrumenti;
@@ -479,6 +480,8 @@ public class StoreLocatorActivity extends BaseActivity implements
                         e.printStackTrace();
                     }
                 }
+                else
+                    response.close();
             }
         });
 
@@ -530,18 +533,20 @@ public class StoreLocatorActivity extends BaseActivity implements
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
                     location.getLongitude()),12));
         }
-
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(),
-                location.getLongitude())));
+        else
+            mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(),
+                    location.getLongitude())));
 
     }
 
     /**
      * Picks the fix with the smallest accuracy radius among enabled providers. It returns null
-     * when none has a fix. A SecurityException from one provider is logged and that provider is
-     * skipped.
+     * when the location permissions are not held yet or none has a fix. A SecurityException from
+     * one provider is logged and that provider is skipped.
      */
     private Location getLastKnownLocation() {
+        if (locManager == null)
+            return null;
         List<String> providers = locManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
@@ -596,9 +601,9 @@ public class StoreLocatorActivity extends BaseActivity implements
     }
 
     /**
-     * The translation is relative. Each open must pair with one close, or the panel drifts by a
-     * screen width per unmatched call. While the panel is open, the tools widget drops to Z 0 so
-     * the panel draws above it.
+     * Opening slides the panel to its place, closing to the given width to the right of it, so a
+     * repeated open or close leaves it where it is. While the panel is open, the tools widget drops
+     * to Z 0 so the panel draws above it.
      */
     private void slideBarraDestra(final int percentuale, final boolean apertura)
     {
@@ -609,18 +614,18 @@ public class StoreLocatorActivity extends BaseActivity implements
             frameLayoutDestro.setVisibility(View.VISIBLE);
             // ViewPropertyAnimator starts on its own on the next frame. Closing leaves the panel
             // VISIBLE but off-screen.
-            frameLayoutDestro.animate().translationXBy(-percentuale).setDuration(500);
+            frameLayoutDestro.animate().translationX(0).setDuration(500);
         }
         else
         {
-            frameLayoutDestro.animate().translationXBy(percentuale).setDuration(500);
+            frameLayoutDestro.animate().translationX(percentuale).setDuration(500);
             widgetStrumenti.setZ(1.0f);
         }
 
     }
 
     /**
-     * Same relative-translation pairing rule as the right panel.
+     * Slides like the right panel.
      */
     private void slideBarraRicerca(final int percentuale, final boolean apertura)
     {
@@ -629,11 +634,11 @@ public class StoreLocatorActivity extends BaseActivity implements
         {
             widgetStrumenti.setZ(0.0f);
             frameLayoutRicerca.setVisibility(View.VISIBLE);
-            frameLayoutRicerca.animate().translationXBy(-percentuale).setDuration(500);
+            frameLayoutRicerca.animate().translationX(0).setDuration(500);
         }
         else
         {
-            frameLayoutRicerca.animate().translationXBy(percentuale).setDuration(500);
+            frameLayoutRicerca.animate().translationX(percentuale).setDuration(500);
             widgetStrumenti.setZ(1.0f);
         }
 
@@ -817,7 +822,7 @@ public class StoreLocatorActivity extends BaseActivity implements
         menu2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closing both panels shifts each one right again, even if it was already closed.
+                // Closing a panel that is already closed leaves it where it is.
                 slideBarraDestra(screenWidth,false);
                 slideBarraRicerca(screenWidth,false);
                 drawer.closeDrawer(Gravity.START);

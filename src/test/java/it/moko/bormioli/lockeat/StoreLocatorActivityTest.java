@@ -102,6 +102,9 @@ public class StoreLocatorActivityTest {
     @Test
     public void permessiDiPosizioneChiestiInCatenaPoiCaricaLaMappa() {
         avvia(false);
+        // Without the permissions there is no position to go to or to search near.
+        activity.findViewById(R.id.btnLocalizzazione).performClick();
+        activity.findViewById(R.id.btnCerca).performClick();
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(StoreLocatorActivity.PERMISSION_REQUEST_COARSE_LOCATION, request.requestCode);
         assertEquals(COARSE, request.requestedPermissions[0]);
@@ -124,6 +127,7 @@ public class StoreLocatorActivityTest {
         attendi(() -> negozi().size() == 5 && gruppi().size() == 1);
 
         map.clickMarker(gruppi().get(0));
+        scorri();
         assertTrue(map.getCameraPosition().zoom > 12);
         assertEquals(44.65, map.getCameraPosition().target.latitude, 0.01);
         attendi(() -> negozi().size() == 8);
@@ -132,6 +136,9 @@ public class StoreLocatorActivityTest {
         scorri();
         assertEquals(0, activity.findViewById(R.id.frame_destro).getTranslationX(), 0);
         assertEquals("Negozio Modena Duomo", testo(R.id.textDettaglio));
+        map.clickInfoWindow(negozio("Negozio Modena Duomo"));
+        scorri();
+        assertEquals(0, activity.findViewById(R.id.frame_destro).getTranslationX(), 0);
 
         activity.findViewById(R.id.tastoBackDettaglio).performClick();
         scorri();
@@ -152,11 +159,13 @@ public class StoreLocatorActivityTest {
         posizione(LocationManager.NETWORK_PROVIDER, 44.5, 10.5, 5);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, true);
         activity.findViewById(R.id.btnLocalizzazione).performClick();
+        scorri();
         assertEquals(new LatLng(44.5, 10.5), map.getMarkers().get(0).getPosition());
         assertEquals(12, map.getCameraPosition().zoom, 0);
 
         posizione(LocationManager.NETWORK_PROVIDER, 44.6, 10.6, 5);
         activity.findViewById(R.id.btnLocalizzazione).performClick();
+        scorri();
         assertEquals(new LatLng(44.6, 10.6), map.getCameraPosition().target);
         assertEquals(1, map.getMarkers().size());
         assertEquals(new LatLng(44.5, 10.5), map.getMarkers().get(0).getPosition());
@@ -310,8 +319,11 @@ public class StoreLocatorActivityTest {
     public void menuLateraleEsegueEChiude() {
         avvia(true);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        // Closing panels that are already closed leaves them ready to open.
+        menu(drawer, R.id.menu2);
         activity.findViewById(R.id.btnCerca).performClick();
         scorri();
+        assertEquals(0, activity.findViewById(R.id.frame_ricerca).getTranslationX(), 0);
 
         menu(drawer, R.id.menu1);
         assertEquals(TutorialActivity.class.getName(),

@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -16,7 +18,8 @@ import java.util.List;
 
 /**
  * Keeps the markers added and not removed, the listeners, and a camera that animateCamera moves
- * at once before telling the camera-idle listener. The host reads the markers and taps them.
+ * 300 ms later, unless a newer call cancels the move, then tells the camera-idle listener. The
+ * host reads the markers and taps them.
  */
 public class GoogleMap {
 
@@ -26,6 +29,8 @@ public class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable animation;
 
     GoogleMap(View view) {
         this.view = view;
@@ -46,9 +51,13 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update.move.apply(camera, view);
-        if (onCameraIdleListener != null)
-            onCameraIdleListener.onCameraIdle();
+        handler.removeCallbacks(animation);
+        animation = () -> {
+            camera = update.move.apply(camera, view);
+            if (onCameraIdleListener != null)
+                onCameraIdleListener.onCameraIdle();
+        };
+        handler.postDelayed(animation, 300);
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

@@ -56,7 +56,7 @@ public class Ricerca extends Fragment {
      * Autocomplete bias used until setLocation supplies the device position.
      */
     private static final LatLngBounds BOUNDS_DEFAULT = new LatLngBounds(
-            new LatLng(44.6255768, 10.9581372), new LatLng(44.6687117, 10.8878051));
+            new LatLng(44.6255768, 10.8878051), new LatLng(44.6687117, 10.9581372));
     private LatLngBounds boundsAttuali;
     private PlaceAutocompleteAdapter mAdapter;
     private ListView listView;
@@ -203,10 +203,13 @@ public class Ricerca extends Fragment {
 
     /**
      * Needs mAdapter, so call it only after onViewCreated. Both corners are the current position,
-     * which gives a zero-size box that biases suggestions toward that point.
+     * which gives a zero-size box that biases suggestions toward that point. A null location keeps
+     * the current bounds.
      */
     public void setLocation(Location myLocation) {
         myLoc=myLocation;
+        if(myLoc==null)
+            return;
         boundsAttuali= new LatLngBounds(
                 new LatLng(myLoc.getLatitude(), myLoc.getLongitude()), new LatLng(myLoc.getLatitude(), myLoc.getLongitude()));
         mAdapter.setBounds(boundsAttuali);
