@@ -180,7 +180,7 @@ public class StoreLocatorActivity extends BaseActivity implements
             }
         });
 
-        barraBassa = barraBassa.newInstance();
+        barraBassa = BarraBassa.newInstance();
         frameLayoutBasso = (FrameLayout) findViewById(R.id.frame_basso);
 
         // A single transaction carries all three fragment replaces. It is committed only after
@@ -242,7 +242,7 @@ public class StoreLocatorActivity extends BaseActivity implements
 
        });
 
-        barraDestra = barraDestra.newInstance();
+        barraDestra = BarraDestra.newInstance();
         frameLayoutDestro = (FrameLayout) findViewById(R.id.frame_destro);
 
         ft.replace(R.id.frame_destro, barraDestra);
@@ -277,7 +277,7 @@ public class StoreLocatorActivity extends BaseActivity implements
 
         });
 
-        barraRicerca = barraRicerca.newInstance();
+        barraRicerca = Ricerca.newInstance();
         frameLayoutRicerca = (FrameLayout) findViewById(R.id.frame_ricerca);
         ft.replace(R.id.frame_ricerca, barraRicerca);
 
