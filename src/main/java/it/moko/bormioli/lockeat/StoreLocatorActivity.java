@@ -148,7 +148,7 @@ public class StoreLocatorActivity extends BaseActivity implements
         // then loads the map. Until then mapFragment, locManager and mMap stay null.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
-            if (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mapFragment = (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
@@ -349,7 +349,7 @@ public class StoreLocatorActivity extends BaseActivity implements
     private void openPdfCatalogo() {
         // From API 21 the storage permissions are checked first. The PDF is then copied from the
         // result handler once they are granted.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(!hasReadPermissions() || !hasWritePermissions())
                 requestAppPermissions(getResources().getString(R.string.catInnerPdf));
             else
@@ -360,7 +360,7 @@ public class StoreLocatorActivity extends BaseActivity implements
     }
 
     private void openPdfIstruzioni() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(!hasReadPermissions() || !hasWritePermissions())
                 requestAppPermissions(getResources().getString(R.string.istrInnerPdf));
             else
