@@ -454,17 +454,16 @@ public class StoreLocatorActivity extends BaseActivity implements
                         // If parsing fails partway, the stores parsed so far remain in locations
                         // but addMarkers is never called.
                         String responseStr = response.body().string();
-                        JSONArray value2 = null;
+                        JSONArray data = null;
 
                         JSONObject jObject = new JSONObject(responseStr);
 
-                        value2 = jObject.getJSONObject("resultData").getJSONArray("data");
+                        data = jObject.getJSONObject("resultData").getJSONArray("data");
 
-                        for (int i = 0; i < value2.length(); i++) {
-                            JSONObject obj = value2.getJSONObject(i);
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject obj = data.getJSONObject(i);
 
-                            Negozio eDigital = new Negozio(obj);
-                            locations.add(eDigital);
+                            locations.add(new Negozio(obj));
                         }
 
 
@@ -571,15 +570,15 @@ public class StoreLocatorActivity extends BaseActivity implements
      * Animates the bar's bottom margin in dp, scaled to px. Opening runs from the given value to
      * 0, closing from 0 to the value, over 500 ms.
      */
-    private void slideBarraBassa(final int percentuale, final boolean apertura)
+    private void slideBarraBassa(final int spostamento, final boolean apertura)
             {
         frameLayoutBasso = (FrameLayout) findViewById(R.id.frame_basso);
 
         ValueAnimator animator;
         if (apertura)
-            animator = ValueAnimator.ofInt(percentuale, 0);
+            animator = ValueAnimator.ofInt(spostamento, 0);
         else
-            animator = ValueAnimator.ofInt(0, percentuale);
+            animator = ValueAnimator.ofInt(0, spostamento);
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -605,7 +604,7 @@ public class StoreLocatorActivity extends BaseActivity implements
      * repeated open or close leaves it where it is. While the panel is open, the tools widget drops
      * to Z 0 so the panel draws above it.
      */
-    private void slideBarraDestra(final int percentuale, final boolean apertura)
+    private void slideBarraDestra(final int spostamento, final boolean apertura)
     {
         frameLayoutDestro = (FrameLayout) findViewById(R.id.frame_destro);
         if(apertura)
@@ -618,7 +617,7 @@ public class StoreLocatorActivity extends BaseActivity implements
         }
         else
         {
-            frameLayoutDestro.animate().translationX(percentuale).setDuration(500);
+            frameLayoutDestro.animate().translationX(spostamento).setDuration(500);
             widgetStrumenti.setZ(1.0f);
         }
 
@@ -627,7 +626,7 @@ public class StoreLocatorActivity extends BaseActivity implements
     /**
      * Slides like the right panel.
      */
-    private void slideBarraRicerca(final int percentuale, final boolean apertura)
+    private void slideBarraRicerca(final int spostamento, final boolean apertura)
     {
         frameLayoutRicerca = (FrameLayout) findViewById(R.id.frame_ricerca);
         if(apertura)
@@ -638,7 +637,7 @@ public class StoreLocatorActivity extends BaseActivity implements
         }
         else
         {
-            frameLayoutRicerca.animate().translationX(percentuale).setDuration(500);
+            frameLayoutRicerca.animate().translationX(spostamento).setDuration(500);
             widgetStrumenti.setZ(1.0f);
         }
 

@@ -133,11 +133,9 @@ public class Ricerca extends Fragment {
         listView=(ListView) rootView.findViewById(R.id.lista_negozi);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int id,
-                                    long position) {
-                parent.getAdapter();
-                 // The int argument is the row position and indexes the store list's adapter.
-                 Negozio selPref = (Negozio) parent.getAdapter().getItem(id);
+            public void onItemClick(AdapterView<?> parent, final View view, int position,
+                                    long id) {
+                 Negozio selPref = (Negozio) parent.getAdapter().getItem(position);
                 InputMethodManager imm = (InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard before handing the chosen store to the host.
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -146,7 +144,7 @@ public class Ricerca extends Fragment {
         });
         autoText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long date) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
 
@@ -161,8 +159,8 @@ public class Ricerca extends Fragment {
 
                 // Resolves the chosen suggestion to full place details asynchronously. Only
                 // success is handled, so a failed lookup leaves the list as it was.
-                Task<PlaceBufferResponse> pp = mGeoDataClient.getPlaceById(placeId);
-                pp.addOnSuccessListener(new OnSuccessListener<PlaceBufferResponse>() {
+                Task<PlaceBufferResponse> placeTask = mGeoDataClient.getPlaceById(placeId);
+                placeTask.addOnSuccessListener(new OnSuccessListener<PlaceBufferResponse>() {
                     @Override
                     public void onSuccess(PlaceBufferResponse places) {
                         // Takes the first entry of the buffer, since the lookup is by a single id.
