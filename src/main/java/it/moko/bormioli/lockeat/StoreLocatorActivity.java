@@ -913,13 +913,11 @@ public class StoreLocatorActivity extends BaseActivity implements
         public NegozioRenderer() {
             super(getApplicationContext(), mMap, mClusterManager);
 
-            View multiProfile = new ImageView(getBaseContext());
+            ImageView clusterView = new ImageView(getBaseContext());
 
-            ImageView locationImageView = new ImageView(multiProfile.getContext());
-            locationImageView.setImageDrawable(multiProfile.getResources().getDrawable(R.drawable.pin_negozio, null));
-            mClusterIconGenerator.setContentView(multiProfile);
+            mClusterIconGenerator.setContentView(clusterView);
 
-            mClusterImageView = (ImageView) multiProfile;
+            mClusterImageView = clusterView;
             mImageView = new ImageView(getApplicationContext());
             mDimension = (int) getResources().getDimension(R.dimen.cluster_item_icon_width);
             mImageView.setLayoutParams(new ViewGroup.LayoutParams(mDimension, mDimension));
@@ -935,7 +933,6 @@ public class StoreLocatorActivity extends BaseActivity implements
 
         @Override
         protected void onBeforeClusterRendered(Cluster<Negozio> cluster, MarkerOptions markerOptions) {
-            cluster.getSize();
             Drawable pin = getResources().getDrawable(R.drawable.pin_cluster, null);
             mClusterIconGenerator.setBackground(pin);
             // A fresh view is inflated for every cluster render, so each icon gets its own count.

@@ -41,7 +41,6 @@ public class BarraBassa extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
     private View rootView;
     @Override

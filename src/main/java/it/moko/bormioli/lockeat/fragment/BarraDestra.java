@@ -52,7 +52,6 @@ public class BarraDestra extends Fragment {
         super.onCreate(savedInstanceState);
 
 
-        getArguments();
         // The host must be a StoreLocatorActivity, or this cast throws. setData reads its
         // sohoRegular typeface through this reference.
         act = (StoreLocatorActivity) getActivity();

@@ -79,7 +79,6 @@ public class Ricerca extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         act = (StoreLocatorActivity) getActivity();
         // The host must be a StoreLocatorActivity, or this cast throws. The Places client is built
         // from it once per fragment creation.
